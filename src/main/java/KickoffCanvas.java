@@ -161,7 +161,7 @@ public final class KickoffCanvas extends Canvas {
             targetOffsets[swapIndex] = tmp;
 
             tmp = targetRadiusSq[i];
-            targetRadiusSq[i] = targetRadiusSq[swapIndex] - speedPenalty;
+            targetRadiusSq[i] = targetRadiusSq[swapIndex];
             targetRadiusSq[swapIndex] = tmp;
         }
     }
@@ -417,10 +417,11 @@ public final class KickoffCanvas extends Canvas {
     public final boolean hitsTarget(int target) {
 
         // A hit means the arrow centre (arrowX + 6, arrowY + 6) lies strictly inside the hole's
-        // squared radius. For hole 0 at (49, 91) with radius 80, that is within about 8.9 px.
+        // squared radius, less speedPenalty on the harder levels. For hole 0 at (49, 91) with
+        // radius 80 on Easy, that is within about 8.9 px.
         if (((targetX[target] - (arrowX + 6)) * (targetX[target] - (arrowX + 6)))
                 + ((targetY[target] - (arrowY + 6)) * (targetY[target] - (arrowY + 6)))
-                < targetRadiusSq[target]) {
+                < targetRadiusSq[target] - speedPenalty) {
             return true;
         }
 
