@@ -159,6 +159,7 @@ public final class FootbagCanvas extends Canvas {
 				finishPending = false;
 				java.lang.Thread.currentThread().sleep(1000);
 				showingResult = true;
+				score += 100*(ballCount-kicks);
 			}
 			catch (Exception e) {}
 		}

@@ -54,6 +54,23 @@ public class FootbagTest {
     }
 
     @Test
+    public void ballsLeftWhenTheClockRunsOutAreAddedToTheTotal() {
+        game.difficulty = 0;
+        FootbagCanvas canvas = new FootbagCanvas(game);
+        canvas.reset();
+        canvas.score = 127;
+        canvas.minutes = 0;
+        canvas.seconds = 0;
+        canvas.nextTickTime = (int) System.currentTimeMillis() - 1;
+        while (!canvas.showingResult) {
+            canvas.paint(Emulator.frame());
+        }
+        int ballsLeft = 100 * (FootbagCanvas.ballCount - canvas.kicks);
+        assertEquals(400, ballsLeft);
+        assertEquals(127 + ballsLeft, canvas.score);
+    }
+
+    @Test
     public void eachBodyPartScoresOnlyInItsOwnZone() {
         // height level, facing right, ball x, part that scores (-1 none)
         int[][] kicks = {
