@@ -465,6 +465,7 @@ public final class KickoffCanvas extends Canvas {
             HighScoreCanvas.newScore = totalScore;
             HighScoreCanvas.enteringName = true;
             app.nextState = 9;
+            return;
         }
         if (!aiming) {
             return;

@@ -53,9 +53,10 @@ public class PenaltyTest {
         assertEquals(points, canvas.totalScore);
 
         Emulator.press(canvas, Canvas.FIRE);
+        Emulator.softKey(canvas, -6);
         Emulator.highScores(game);
         assertEquals("Penalty", HighScoreCanvas.modeName);
-        assertEquals(points, HighScoreCanvas.newScore);
+        assertEquals("a soft key on the results keeps the score too", points, HighScoreCanvas.newScore);
     }
 
     @Test
