@@ -311,19 +311,20 @@ public final class HighScoreCanvas extends Canvas {
           byte levelBuffer;
           // The new entry is placed by carrying it down the list. At each slot it beats, it swaps
           // in, and the displaced entry becomes the one carried on. Lower entries shift down by
-          // one and the fifth falls off. The carry reuses newScore and game.difficulty, which hold
-          // the dropped entry afterwards.
+          // one and the fifth falls off. The carry reuses newScore and a copy of game.difficulty,
+          // which hold the dropped entry afterwards, so the chosen level stays.
+          byte newLevel = game.difficulty;
           for (charIndex = 0; charIndex < 5; charIndex++) {
-            if (newScore > scores[charIndex] || ((newScore == scores[charIndex]) && (game.difficulty > levels[charIndex]))) {
+            if (newScore > scores[charIndex] || ((newScore == scores[charIndex]) && (newLevel > levels[charIndex]))) {
               nameBuffer = names[charIndex];
               scoreBuffer = scores[charIndex];
               levelBuffer = levels[charIndex];
               names[charIndex] = enteredName;
               scores[charIndex] = newScore;
-              levels[charIndex] = game.difficulty;
+              levels[charIndex] = newLevel;
               enteredName = nameBuffer;
               newScore = scoreBuffer;
-              game.difficulty = levelBuffer;
+              newLevel = levelBuffer;
             }
           }
           enteredName = "";
@@ -396,6 +397,7 @@ public final class HighScoreCanvas extends Canvas {
       } else {
         recordStore.addRecord(recordData, 0, 45 * 5);
       }
+      recordStore.closeRecordStore();
     } catch (Exception e) {
       System.out.println("Exception: " + e);
     }

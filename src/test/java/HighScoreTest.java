@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +64,7 @@ public class HighScoreTest {
         assertArrayEquals(new int[]{250, 150, 120, 100, 50}, HighScoreCanvas.footbagScores);
         assertEquals("ABO1J ", HighScoreCanvas.footbagNames[2].substring(0, 6));
         assertEquals(1, HighScoreCanvas.footbagLevels[2]);
+        assertEquals("the chosen level stays", 1, game.difficulty);
 
         HighScoreCanvas.footbagScores[2] = 0;
         HighScoreCanvas.footbagNames[2] = "      ";
@@ -113,7 +115,9 @@ public class HighScoreTest {
         HighScoreCanvas.footbagScores[4] = 0;
         canvas.saveScores();
 
-        byte[] record = HighScoreCanvas.recordStore.getRecord(1);
+        RecordStore store = RecordStore.openRecordStore("TrickSoccer2004HiScores", false);
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
         assertArrayEquals(canvas.recordData, record);
         assertEquals(45 * 5, record.length);
         assertArrayEquals(new byte[]{2, 44, 'K', 'I', 'C', 'K', '.', '1', 0, 0, 0, 0, 0, 0, 2}, slice(record, 45));
