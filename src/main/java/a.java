@@ -11,7 +11,7 @@ import javax.microedition.media.PlayerListener;
 public final class a implements PlayerListener {
 
     private Player player;
-    private int loopCount;
+    private int loopCount = 1;
     private boolean deallocateOnEnd;
 
     public a(String resourceName, String contentType)
@@ -42,6 +42,7 @@ public final class a implements PlayerListener {
                 player.setLoopCount(loopCount);
                 player.start();
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
