@@ -484,7 +484,7 @@ public final class FootbagCanvas extends Canvas {
 						// spin ends up between -4 and 3.
 						Ball.spin = (random.nextInt() & 7) - 4;
 						Ball.velX = (random.nextInt() & 13) - 7;
-						if(Ball.velX == 7) Ball.velX = 0;
+						if(Ball.velX == -7) Ball.velX = 0;
 						score += partPoints[3];
 						partCounts[3]++;
 						kicked = false;
@@ -594,7 +594,7 @@ public final class FootbagCanvas extends Canvas {
 							Ball.posY = 47103;
 						Ball.spin = (random.nextInt() & 7) - 4;
 						Ball.velX = (random.nextInt() & 13) - 7;
-						if(Ball.velX == 7) Ball.velX = 0;
+						if(Ball.velX == -7) Ball.velX = 0;
 						score += partPoints[4];
 						partCounts[4]++;
 						kicked = false;
