@@ -114,6 +114,13 @@ public final class MenuScreen extends Canvas  {
                 wrapLength = 0;
             }
         } catch (Exception e) {
+            // The loop gives up at the last space without measuring the last word. If the rest is
+            // too wide, the last word goes on a line of its own.
+            if (g.getFont().substringWidth(s, wrapStart, s.length() - wrapStart) >= 168
+                    && s.lastIndexOf(' ') > wrapStart) {
+                v.addElement(s.substring(wrapStart + 1, s.lastIndexOf(' ')));
+                wrapStart = s.lastIndexOf(' ');
+            }
             str = new String(s.substring(wrapStart + 1, s.length()));
             v.addElement(str);
         }
@@ -266,8 +273,10 @@ public final class MenuScreen extends Canvas  {
 
                 } else if (screenState == -3) {
                     if (fadeStep == 1) {
+                        // Skipping the rest of the fade still starts the intro music, as its end does.
                         screenState = -1;
                         fadeLevel = 0;
+                        TrickSoccer.introMusic.playLooped(1);
                     }
                     fadeStep = 1;
                     return;
