@@ -21,6 +21,8 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
     public HighScoreCanvas resultScreen = null;    // For game results and high scores
 
     private boolean running;
+    // The one loop thread that may run; an earlier one ends at its next check.
+    private Thread loop;
     // Difficulty setting used in this game (0 = easy; 1 = medium; 2 = hard)
     public byte difficulty;
     // Name shown on the result screen
@@ -99,8 +101,10 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
         // Start the game thread
         running = true;
         // A new loop thread starts on every startApp(). pauseApp() clears running so the earlier
-        // loop ends after its current pass.
-        new Thread(this).start();
+        // loop ends after its current pass; if startApp() comes first, the new thread in loop
+        // ends it.
+        loop = new Thread(this);
+        loop.start();
     }
 
     /**
@@ -108,7 +112,7 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
      * which then repeats until a screen sets nextState.
      */
     public final void run() {
-        while (running) {
+        while (running && loop == Thread.currentThread()) {
             frameStartTime = System.currentTimeMillis();
             switch (nextState) {
                 case 0:   // Repaint the title screen (menu)
