@@ -344,6 +344,7 @@ public final class KickoffScreen extends Canvas
 			HighScoreCanvas.newScore = totalScore;
 			HighScoreCanvas.enteringName = true;
 	                game.nextState = 6;
+	                return;
 		}
 		if (!inputReady) return;
                 

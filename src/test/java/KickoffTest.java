@@ -54,10 +54,10 @@ public class KickoffTest {
         Emulator.await("the result screen", () -> screen.finished);
         assertEquals(25, screen.totalScore);
 
-        Emulator.press(screen, Canvas.FIRE);
+        Emulator.softKey(screen, -7);
         Emulator.highScores(game);
         assertEquals("Kickoff", HighScoreCanvas.modeName);
-        assertEquals(25, HighScoreCanvas.newScore);
+        assertEquals("a soft key on the results keeps the score", 25, HighScoreCanvas.newScore);
         assertTrue("25 beats the fifth place", HighScoreCanvas.enteringName);
     }
 
