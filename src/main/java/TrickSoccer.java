@@ -35,16 +35,16 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
      * The three players are created once, when the class loads, and are shared by every screen
      * through these static fields.
      */
-    public static a introMusic;  // intro music
-    public static a loseMusic; // music played when player fails to hit any target
-    public static a winMusic;  // music played, when player hits a target
+    public static TunePlayer introMusic;  // intro music
+    public static TunePlayer loseMusic; // music played when player fails to hit any target
+    public static TunePlayer winMusic;  // music played, when player hits a target
 
     static {
         // Create a new midi player for the intro music
         introMusic = null;
         try {
             introMusic =
-                    new a("intro.mid", "audio/midi");
+                    new TunePlayer("intro.mid", "audio/midi");
         } catch (Exception ex) {
             ex.printStackTrace();
             // Any player that cannot be created is rethrown as an Error, so the class fails to
@@ -56,7 +56,7 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
         loseMusic = null;
         try {
             loseMusic =
-                    new a("lose.mid", "audio/midi");
+                    new TunePlayer("lose.mid", "audio/midi");
         } catch (Exception ex) {
             ex.printStackTrace();
             throw (new Error(ex.toString()));
@@ -66,7 +66,7 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
         winMusic = null;
         try {
             winMusic =
-                    new a("win.mid", "audio/midi");
+                    new TunePlayer("win.mid", "audio/midi");
         } catch (Exception ex) {
             ex.printStackTrace();
             throw (new Error(ex.toString()));

@@ -8,21 +8,21 @@ import javax.microedition.media.PlayerListener;
  * Wraps one media Player and realizes it at construction, so a later start() does not have to load
  * the media first.
  */
-public final class a implements PlayerListener {
+public final class TunePlayer implements PlayerListener {
 
     private Player player;
     private int loopCount = 1;
     private boolean deallocateOnEnd;
 
-    public a(String resourceName, String contentType)
+    public TunePlayer(String resourceName, String contentType)
             throws Exception {
-        // Resources are looked up relative to class a, which is in the default package, so the
+        // Resources are looked up relative to class TunePlayer, in the default package, so the
         // name refers to a file at the jar root.
-        this(Class.forName("a").getResourceAsStream(resourceName),
+        this(Class.forName("TunePlayer").getResourceAsStream(resourceName),
                 contentType);
     }
 
-    public a(InputStream inputStream, String contentType)
+    public TunePlayer(InputStream inputStream, String contentType)
             throws Exception {
         // Create the player
         player = Manager.createPlayer(inputStream, contentType);
