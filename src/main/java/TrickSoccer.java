@@ -15,9 +15,9 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
     // Screen references
     public Display display = null;
     public MenuScreen titleScreen = null;         // Title/menu screen
-    public FootbagCanvas aimScreen = null;
-    public KickoffScreen playScreen = null;
-    public KickoffCanvas kickoffScreen = null;     // Kickoff game screen
+    public FootbagCanvas footbagScreen = null;
+    public KickoffScreen kickoffScreen = null;
+    public KickoffCanvas penaltyScreen = null;     // Penalty game screen
     public HighScoreCanvas resultScreen = null;    // For game results and high scores
 
     private boolean running;
@@ -119,8 +119,8 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
                     titleScreen.repaint();
                     break;
 
-                case 1:   // Repaint the aim screen
-                    aimScreen.repaint();
+                case 1:   // Repaint the footbag screen
+                    footbagScreen.repaint();
                     break;
 
                 case 2:   // Load and switch to title screen
@@ -130,70 +130,70 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
                     nextState = 0;
                     break;
 
-                case 3:   // Release old title screen and load aim screen
+                case 3:   // Release old title screen and load footbag screen
                     // The old screen is dropped and collected before the next canvas loads its
                     // images, so both sets of images are never held at once.
                     titleScreen = null;
                     System.gc();
 
-                    aimScreen = new FootbagCanvas(this);
-                    aimScreen.reset();
-                    display.setCurrent(aimScreen);
+                    footbagScreen = new FootbagCanvas(this);
+                    footbagScreen.reset();
+                    display.setCurrent(footbagScreen);
                     nextState = 1;
                     break;
 
-                case 4:   // Release aim screen and load highscore screen
-                    aimScreen = null;
-                    // The mode records which game produced the score: 2 aim, 0 play, 1 kickoff. It
-                    // must be set before state 12 constructs the high-score canvas.
+                case 4:   // Release footbag screen and load highscore screen
+                    footbagScreen = null;
+                    // The mode records which game produced the score: 2 footbag, 0 kickoff, 1
+                    // penalty. It must be set before state 12 constructs the high-score canvas.
                     HighScoreCanvas.mode = 2;
                     System.gc();
 
                     nextState = 12;
                     break;
 
-                case 5:   // Release title screen and load play screen
+                case 5:   // Release title screen and load kickoff screen
                     titleScreen = null;
                     System.gc();
 
-                    playScreen = new KickoffScreen(this);
-                    playScreen.reset();
-                    display.setCurrent(playScreen);
+                    kickoffScreen = new KickoffScreen(this);
+                    kickoffScreen.reset();
+                    display.setCurrent(kickoffScreen);
                     nextState = 7;
                     break;
 
-                case 6:   // Release play screen and load highscore screen
-                    playScreen = null;
+                case 6:   // Release kickoff screen and load highscore screen
+                    kickoffScreen = null;
                     HighScoreCanvas.mode = 0;
                     System.gc();
 
                     nextState = 12;
                     break;
 
-                case 7:   // Repaint the play screen
-                    playScreen.repaint();
+                case 7:   // Repaint the kickoff screen
+                    kickoffScreen.repaint();
                     break;
 
-                case 8:   // Release title screen and load kickoff screen
+                case 8:   // Release title screen and load penalty screen
                     titleScreen = null;
                     System.gc();
 
-                    kickoffScreen = new KickoffCanvas(this);
-                    kickoffScreen.resetRound();
-                    display.setCurrent(kickoffScreen);
+                    penaltyScreen = new KickoffCanvas(this);
+                    penaltyScreen.resetRound();
+                    display.setCurrent(penaltyScreen);
                     nextState = 10;
                     break;
 
-                case 9:   // Release kickoff screen and load highscore screen
-                    kickoffScreen = null;
+                case 9:   // Release penalty screen and load highscore screen
+                    penaltyScreen = null;
                     HighScoreCanvas.mode = 1;
                     System.gc();
 
                     nextState = 12;
                     break;
 
-                case 10:   // Repaint the kickoff screen
-                    kickoffScreen.repaint();
+                case 10:   // Repaint the penalty screen
+                    penaltyScreen.repaint();
                     break;
 
                 case 11:   // Repaint the high score screen

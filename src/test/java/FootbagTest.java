@@ -20,7 +20,7 @@ public class FootbagTest {
     public void missesCostBallsKicksScoreAndTheResultGoesToTheTable() {
         Emulator.play(game, 2, 0);
         Emulator.await("the footbag screen", () -> game.nextState == 1);
-        FootbagCanvas canvas = game.aimScreen;
+        FootbagCanvas canvas = game.footbagScreen;
 
         Emulator.await("the ball to reach the ground", () -> canvas.kicks == 1);
         assertEquals(-50, canvas.score);
@@ -47,7 +47,7 @@ public class FootbagTest {
         Emulator.leaveTable(game);
         Emulator.play(game, 2, 0);
         Emulator.await("the footbag screen", () -> game.nextState == 1);
-        Emulator.softKey(game.aimScreen, -7);
+        Emulator.softKey(game.footbagScreen, -7);
         Emulator.highScores(game);
         assertEquals("the right soft key leaves with no score", -1, HighScoreCanvas.newScore);
         assertFalse(HighScoreCanvas.enteringName);

@@ -32,7 +32,7 @@ public class KickoffTest {
     public void chargedKicksScoreTheZoneTheBallRestsInAndTheTotalGoesToTheTable() {
         Emulator.play(game, 0, 0);
         Emulator.await("the kickoff screen", () -> game.nextState == 7);
-        KickoffScreen screen = game.playScreen;
+        KickoffScreen screen = game.kickoffScreen;
 
         // the steepest angle at full power rests in the first scoring zone of Easy
         int up = screen.getKeyCode(Canvas.UP);

@@ -43,7 +43,7 @@ public class LifecycleTest {
         TrickSoccer game = Emulator.start();
         Emulator.play(game, 0, 0);
         Emulator.await("the kickoff screen", () -> game.nextState == 7);
-        KickoffScreen screen = game.playScreen;
+        KickoffScreen screen = game.kickoffScreen;
         Emulator.await("frames", () -> screen.frameCount > 5);
 
         MIDletAccess host = MIDletBridge.getMIDletAccess(game);
@@ -56,7 +56,7 @@ public class LifecycleTest {
         host.startApp();
         Emulator.await("frames after resuming", () -> screen.frameCount > frames + 5);
         assertSame(screen, Display.getDisplay(game).getCurrent());
-        assertSame(screen, game.playScreen);
+        assertSame(screen, game.kickoffScreen);
         assertEquals(7, game.nextState);
     }
 }

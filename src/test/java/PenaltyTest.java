@@ -33,7 +33,7 @@ public class PenaltyTest {
     public void kicksAtAHoleScoreItsPointsAndMissesScoreNothing() {
         Emulator.play(game, 1, 0);
         Emulator.await("the penalty screen", () -> game.nextState == 10);
-        KickoffCanvas canvas = game.kickoffScreen;
+        KickoffCanvas canvas = game.penaltyScreen;
 
         kick(canvas, 43, 84);
         assertEquals("aimed at the first hole", 0, canvas.hitTarget);
