@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Kick-at-the-board game. The first FIRE fixes the horizontal arrow, and the second fixes the
- * vertical arrow and kicks. The round ends after maxKicks attempts or when ballsLeft reaches 0.
+ * vertical arrow and kicks. The round ends after maxKicks attempts or when remainingPoints
+ * reaches 0.
  */
 public final class KickoffCanvas extends Canvas {
 
@@ -71,7 +72,7 @@ public final class KickoffCanvas extends Canvas {
     public int attemptCount = 0;       // Number of kicks performed in this round
     public int totalScore = 0;         // Total score in this round (so far)
     public int lastScore = 0;          // Score in the latest attempt
-    public int ballsLeft = 0;          // Total number of points in this round (not yet hit)
+    public int remainingPoints = 0;    // Total number of points in this round (not yet hit)
 
     public int animFrame = 0;          // frame sequence of the kicking animation
     public int hitTarget = 0;          // index of the target that is hit, -1 if none
@@ -121,17 +122,17 @@ public final class KickoffCanvas extends Canvas {
         if (this.app.difficulty == 0) {
             baseSpeed = 3;
             speedPenalty = 0;
-            ballsLeft = 125;
+            remainingPoints = 125;
             maxKicks = 4;
         } else if (this.app.difficulty == 1) {
             baseSpeed = 4;
             speedPenalty = 5;
-            ballsLeft = 200;
+            remainingPoints = 200;
             maxKicks = 5;
         } else if (this.app.difficulty == 2) {
             baseSpeed = 5;
             speedPenalty = 10;
-            ballsLeft = 300;
+            remainingPoints = 300;
             maxKicks = 6;
         }
 
@@ -185,7 +186,7 @@ public final class KickoffCanvas extends Canvas {
     public final void paint(Graphics g) {
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 
-        TrickSoccer.drawHud(g, maxKicks, attemptCount, totalScore, ballsLeft);
+        TrickSoccer.drawHud(g, maxKicks, attemptCount, totalScore, remainingPoints);
 
         if (resultPending) {
             // Pause for half a second
@@ -198,7 +199,7 @@ public final class KickoffCanvas extends Canvas {
                 // resetRound() clears showResults, so the end-of-round checks must come after it.
                 if (attemptCount == maxKicks) {
                     showResults = true;
-                } else if (ballsLeft <= 0) {
+                } else if (remainingPoints <= 0) {
                     // All points have been hit
                     showResults = true;
                     // Bonus of 100 per unused kick. With 5 kicks and 3 used, that is +200.
@@ -328,7 +329,7 @@ public final class KickoffCanvas extends Canvas {
                     if (lastScore == 0) {
                         lastScore = pointValues[hitTarget];
                         totalScore += lastScore;
-                        ballsLeft -= lastScore;
+                        remainingPoints -= lastScore;
                         attemptScores[attemptCount - 1] = lastScore; // remember points of this attempt
                         showLabel = true;
                         TrickSoccer.winMusic.playLooped(1);

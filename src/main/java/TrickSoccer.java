@@ -264,7 +264,7 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
     /**
      * Draw heads-up-display bar on top of screen
      */
-    public static final void drawHud(Graphics g, int maxKicks, int attemptCount, int totalScore, int ballsLeft) {
+    public static final void drawHud(Graphics g, int maxKicks, int attemptCount, int totalScore, int remainingPoints) {
         // The HUD bar is 26 px tall and spans the 176 px screen width. It uses three shades: rows
         // 0-3, 4-21 and 22-25.
         g.setColor(0x90, 0xCB, 0xFF);  // light blue
@@ -274,10 +274,10 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
         g.setColor(0x7C, 0xB7, 0xFF);  // light blue
         g.fillRect(0, 22, 176, 4);
         g.setColor(0xFFFF00);
-        // Shows points scored over points available. totalScore + ballsLeft stays at the starting
-        // ballsLeft, because every scored point is also subtracted from ballsLeft. On easy, after
-        // scoring 25 it shows "25/125".
-        g.drawString(totalScore + "/" + (totalScore + ballsLeft), 8, 6, Graphics.TOP | Graphics.LEFT);
+        // Shows points scored over points available. totalScore + remainingPoints stays at the
+        // starting remainingPoints, because every scored point is also subtracted from
+        // remainingPoints. On easy, after scoring 25 it shows "25/125".
+        g.drawString(totalScore + "/" + (totalScore + remainingPoints), 8, 6, Graphics.TOP | Graphics.LEFT);
         int rest = (maxKicks - attemptCount);
         // The shared ball frame is saved, forced to frame 2 for the icons, and restored, so the
         // flying ball's animation is not disturbed.
