@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * This is the Canvas form over which the footbag skill stage is played. After 
@@ -357,7 +358,7 @@ public final class FootbagCanvas extends Canvas {
 			if(currentPose == 2 || currentPose == 3 || currentPose == 6 || currentPose == 7
 					|| currentPose == 16 || currentPose == 17 || currentPose == 20 || currentPose == 10) {
 				// mirrored pose, then the shoe part is drawn over it
-				g.drawRegion(manImage,0,94*poseRows[currentPose],44,94,2,manX >> 1,100+manY,Graphics.LEFT|Graphics.TOP);
+				g.drawRegion(manImage,0,94*poseRows[currentPose],44,94,Sprite.TRANS_MIRROR,manX >> 1,100+manY,Graphics.LEFT|Graphics.TOP);
 				if(currentPose == 16 || currentPose == 17)
 					g.setClip((manX >> 1)+17,118,12,14);
 				else if(currentPose == 20)
@@ -650,7 +651,7 @@ public final class FootbagCanvas extends Canvas {
 			}
 			break;
 		case DOWN:
-		case 50:
+		case KEY_NUM2:
 			if(facingRight) {
 				currentPose = 12; // turn to face left
 				targetPose = 13;

@@ -110,9 +110,9 @@ public final class HighScoreCanvas extends Canvas {
   }
   
   public final void paint(Graphics g) {
-    g.setFont(Font.getFont(0, 1, 16));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
     g.setClip(0,0,176,220);
-    g.drawImage(backgroundImage,0,0,20);
+    g.drawImage(backgroundImage,0,0,Graphics.TOP|Graphics.LEFT);
     game.drawBufferedRows(g,0,0,176,220,0x90606060);
     
     g.setColor(0x00ffff00);

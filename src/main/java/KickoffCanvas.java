@@ -483,14 +483,13 @@ public final class KickoffCanvas extends Canvas {
 
         // catch simulator and mobile device game keys
         switch (getGameAction(aKeyCode)) {
-            // Canvas game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE.
-            case 1:
+            case UP:
                 break;
-            case 6:
-            case 5:
-            case 2:
+            case DOWN:
+            case RIGHT:
+            case LEFT:
                 return; // other directions are ignored
-            case 8:   // ignore event when last arrow phase has already ended
+            case FIRE:   // ignore event when last arrow phase has already ended
                 if (arrowDx == 0 && arrowDy == 0) {
                     return;
                 }
