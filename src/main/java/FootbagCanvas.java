@@ -158,7 +158,7 @@ public final class FootbagCanvas extends Canvas {
 				// The flag is cleared before the one-second pause so the result screen is entered
 				// only once. The pause blocks the painting thread.
 				finishPending = false;
-				java.lang.Thread.currentThread().sleep(1000);
+				Thread.sleep(1000);
 				showingResult = true;
 				score += 100*(ballCount-kicks);
 			}

@@ -136,14 +136,14 @@ public final class HighScoreCanvas extends Canvas {
       names[i] = names[i].substring(0, 6);
       g.setColor(0x00000000);
       g.drawString((i + 1) + "", 6, 80 + i * 22, Graphics.LEFT|Graphics.TOP);
-      g.drawString(names[i] + "", 20, 80 + i * 22, Graphics.LEFT|Graphics.TOP);
+      g.drawString(names[i], 20, 80 + i * 22, Graphics.LEFT|Graphics.TOP);
       // levels index difficultyNames, so each must be 0 to 2.
-      g.drawString("" + difficultyNames[levels[i]], 134, 80 + i * 22, Graphics.RIGHT|Graphics.TOP);
+      g.drawString(difficultyNames[levels[i]], 134, 80 + i * 22, Graphics.RIGHT|Graphics.TOP);
       g.drawString("" + scores[i], 174, 80 + i * 22, Graphics.RIGHT|Graphics.TOP);
       g.setColor(0x00ffffff);
       g.drawString((i + 1) + "", 4, 80 + i * 22, Graphics.LEFT|Graphics.TOP);
-      g.drawString(names[i] + "", 18, 80 + i * 22, Graphics.LEFT|Graphics.TOP);
-      g.drawString("" + difficultyNames[levels[i]], 132, 80 + i * 22, Graphics.RIGHT|Graphics.TOP);
+      g.drawString(names[i], 18, 80 + i * 22, Graphics.LEFT|Graphics.TOP);
+      g.drawString(difficultyNames[levels[i]], 132, 80 + i * 22, Graphics.RIGHT|Graphics.TOP);
       g.drawString("" + scores[i], 172, 80 + i * 22, Graphics.RIGHT|Graphics.TOP);
     }
   }
@@ -382,9 +382,9 @@ public final class HighScoreCanvas extends Canvas {
       
       recordData[45 * charIndex + 30 + 0] = (byte)((footbagScores[charIndex] & 16256)>>7);
       recordData[45 * charIndex + 30 + 1] = (byte)(footbagScores[charIndex] & 127);
-      byte[] nameBufb = footbagNames[charIndex].getBytes();
+      nameBuf = footbagNames[charIndex].getBytes();
       for (byteIndex = 0; byteIndex < 6; byteIndex++) {
-        recordData[45 * charIndex + 30 + 2 + byteIndex] = nameBufb[byteIndex];
+        recordData[45 * charIndex + 30 + 2 + byteIndex] = nameBuf[byteIndex];
       }
       recordData[45 * charIndex + 30 + 14] = footbagLevels[charIndex];
     }

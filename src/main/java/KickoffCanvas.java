@@ -194,7 +194,7 @@ public final class KickoffCanvas extends Canvas {
                 // This runs on the first frame after the ball has been reset. Only the HUD is
                 // drawn before the next attempt starts.
                 resultPending = false;
-                Thread.currentThread().sleep(500);
+                Thread.sleep(500);
                 resetRound();
                 // resetRound() clears showResults, so the end-of-round checks must come after it.
                 if (attemptCount == maxKicks) {

@@ -128,7 +128,7 @@ public final class KickoffScreen extends Canvas
             // Sleeping here blocks painting for 1.5 s so the scored throw stays visible; the field
             // redraws reset on the next paint.
             resultPending = false;
-            Thread.currentThread().sleep(1500);
+            Thread.sleep(1500);
             reset();
 
             if ((throwCount == maxThrows) || (remainingPoints <= 0))

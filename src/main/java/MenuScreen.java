@@ -91,8 +91,6 @@ public final class MenuScreen extends Canvas  {
     public final void wrapText(Graphics g, String s, Vector v) {
         if (v.size() != 0) return;
         
-        String str;
-        
         wrapStart = 0;
         wrapLength = 0;
         
@@ -107,8 +105,7 @@ public final class MenuScreen extends Canvas  {
                 // Back up to the last space that still fits, so the word that overflowed starts
                 // the next line.
                 wrapLength = s.lastIndexOf(' ',  wrapStart + wrapLength - 1) - wrapStart;
-                str = new String(s.substring(wrapStart + 1, wrapStart + 1 + wrapLength));
-                v.addElement(str);
+                v.addElement(s.substring(wrapStart + 1, wrapStart + 1 + wrapLength));
                 // The next line starts on the space that ended this one.
                 wrapStart += wrapLength;
                 wrapLength = 0;
@@ -121,8 +118,7 @@ public final class MenuScreen extends Canvas  {
                 v.addElement(s.substring(wrapStart + 1, s.lastIndexOf(' ')));
                 wrapStart = s.lastIndexOf(' ');
             }
-            str = new String(s.substring(wrapStart + 1, s.length()));
-            v.addElement(str);
+            v.addElement(s.substring(wrapStart + 1));
         }
     }
     

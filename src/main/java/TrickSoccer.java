@@ -255,7 +255,7 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
     public final void commandAction(Command command, Displayable displayable) {
         // Only EXIT commands are acted on. Any other command type is ignored.
         switch (command.getCommandType()) {
-            case javax.microedition.lcdui.Command.EXIT:    // exit the game
+            case Command.EXIT:    // exit the game
                 notifyDestroyed();
                 return;
         }
