@@ -29,7 +29,7 @@ public final class FootbagCanvas extends Canvas {
 	 */
 	public static int partCounts[] = {0,0,0,0,0};
 	public static int ballCount = 0;
-	public int kicks;
+	public int ballsLost;
 	public TrickSoccer game;
 	public int manY;
 	public short resultIndex;
@@ -47,13 +47,13 @@ public final class FootbagCanvas extends Canvas {
 	public Image manImage;
 	public int streak;
 	public int bonus;
-	public int touchesLeft;
+	public int clapsLeft;
 	public int manX = 0;
-	public int touchesPerBall;
+	public int clapsPerBall;
 	public int ballScreenX;
 	public int moveDir = 0;
 	public int frameCounter = 0;
-	public boolean kicked = false;
+	public boolean ballDown = false;
 	public boolean fullRepaint;
 	public int ballZone;
 	public boolean facingRight = true;
@@ -81,21 +81,21 @@ public final class FootbagCanvas extends Canvas {
 			minutes = 0;
 			seconds = 45;
 			missPenalty = 50;
-			touchesPerBall = 10;
+			clapsPerBall = 10;
 		}
 		else if(game.difficulty == 1) {
 			ballCount = 3;
 			minutes = 1;
 			seconds = 30;
 			missPenalty = 50;
-			touchesPerBall = 15;
+			clapsPerBall = 15;
 		}
 		else if(game.difficulty == 2) {
 			ballCount = 2;
 			minutes = 2;
 			seconds = 0;
 			missPenalty = 50;
-			touchesPerBall = 15;
+			clapsPerBall = 15;
 		}
 
 	}
@@ -105,7 +105,7 @@ public final class FootbagCanvas extends Canvas {
 		now = (int)System.currentTimeMillis();
 
 		//update time
-		if (now > nextTickTime && !kicked) {
+		if (now > nextTickTime && !ballDown) {
 			nextTickTime = now + 1000;
 			seconds--;
 			ticks = 0; // reset per-second frame count
@@ -134,13 +134,13 @@ public final class FootbagCanvas extends Canvas {
 		if(!showingResult) {
 			Ball.updateBall();
 			//if missed ball
-			if((Ball.getHeightLevel()==0) && !kicked) {
+			if((Ball.getHeightLevel()==0) && !ballDown) {
 				TrickSoccer.loseMusic.playLooped(1);
-				kicks++;
+				ballsLost++;
 				streak = 0;
-				kicked = true;
+				ballDown = true;
 				score -= missPenalty;
-				if(kicks == ballCount)
+				if(ballsLost == ballCount)
 					finishPending = true;
 			}
 		}
@@ -160,7 +160,7 @@ public final class FootbagCanvas extends Canvas {
 				finishPending = false;
 				Thread.sleep(1000);
 				showingResult = true;
-				score += 100*(ballCount-kicks);
+				score += 100*(ballCount-ballsLost);
 			}
 			catch (Exception e) {}
 		}
@@ -186,7 +186,7 @@ public final class FootbagCanvas extends Canvas {
 			g.drawString("Bonus",20,143,Graphics.LEFT|Graphics.TOP);
 			g.drawString("+ "+bonus,156,143,Graphics.RIGHT|Graphics.TOP);
 			g.drawString("Balls Left",20,167,Graphics.LEFT|Graphics.TOP);
-			g.drawString("+ "+(100*(ballCount-kicks)),156,167,Graphics.RIGHT|Graphics.TOP);
+			g.drawString("+ "+(100*(ballCount-ballsLost)),156,167,Graphics.RIGHT|Graphics.TOP);
 			g.drawString("Total:",20,185,Graphics.LEFT|Graphics.TOP);
 			g.drawString(""+score,156,185,Graphics.RIGHT|Graphics.TOP);
 			g.setColor(0xFFA000);
@@ -194,7 +194,7 @@ public final class FootbagCanvas extends Canvas {
 			g.drawString("+ "+bonus,154,141,Graphics.RIGHT|Graphics.TOP);
 			g.setColor(0xFFA000);
 			g.drawString("Balls Left",18,165,Graphics.LEFT|Graphics.TOP);
-			g.drawString("+ "+(100*(ballCount-kicks)),154,165,Graphics.RIGHT|Graphics.TOP);
+			g.drawString("+ "+(100*(ballCount-ballsLost)),154,165,Graphics.RIGHT|Graphics.TOP);
 			g.setColor(0xFFFFFF);
 			g.drawString("Total:",18,183,Graphics.LEFT|Graphics.TOP);
 			g.drawString(""+score,154,183,Graphics.RIGHT|Graphics.TOP);
@@ -211,7 +211,7 @@ public final class FootbagCanvas extends Canvas {
 			g.drawString(""+score,40+g.getFont().stringWidth("88:88"),5,Graphics.RIGHT|Graphics.TOP);
 			// Shows one icon per ball left apart from the one in play; with 3 balls left, icons go
 			// at x 162 and 148.
-			int i=ballCount-kicks;
+			int i=ballCount-ballsLost;
 			int oldBallFrame = Ball.animFrame;
 			// Frame 64 gives the icons a fixed look; the live ball's frame is restored afterwards.
 			Ball.animFrame = 64;
@@ -307,17 +307,17 @@ public final class FootbagCanvas extends Canvas {
 						targetPose = 15;
 					manY = -1;
 				} 
-				// special kick finished: award streak bonus
+				// clap finished: award streak bonus
 				else if((currentPose == 22 && targetPose == 0) || 
 						(currentPose == 24 && targetPose == 14)) {
 					streak +=2;
 					score += streak;
 					bonus += streak;
-					touchesLeft--;
-					// Every touchesPerBall special kicks, one lost ball is taken back.
-					if(touchesLeft==0) {
-						touchesLeft = touchesPerBall;
-						kicks--;
+					clapsLeft--;
+					// Every clapsPerBall claps, one lost ball is taken back.
+					if(clapsLeft==0) {
+						clapsLeft = clapsPerBall;
+						ballsLost--;
 					}
 					readyToKick = true;
 					currentPose = targetPose;  
@@ -326,7 +326,7 @@ public final class FootbagCanvas extends Canvas {
 				else if(currentPose != targetPose) {
 					currentPose = targetPose;
 				} 
-				//if leg stretching, bring it back to position
+				//if clapping, bring the hands back
 				else if(currentPose == 23) {
 					currentPose = 22;
 					targetPose = 0;
@@ -387,7 +387,7 @@ public final class FootbagCanvas extends Canvas {
 	 * called when canvas should be reset to start position
 	 */
 	public final void reset() {
-		touchesLeft = touchesPerBall;
+		clapsLeft = clapsPerBall;
 		score = 0;
 		bonus = 0;
 		streak = 0;
@@ -395,9 +395,9 @@ public final class FootbagCanvas extends Canvas {
 		fullRepaint = true;
 		showingResult = false;
 		finishPending = false;
-		kicked = false;
+		ballDown = false;
 		readyToKick = true;
-		kicks = 0;
+		ballsLost = 0;
 		// manX 70*2 puts the man at screen x 70.
 		Ball.posX = 85 * 0x100;
 		Ball.posY = 0;
@@ -433,8 +433,8 @@ public final class FootbagCanvas extends Canvas {
 			HighScoreCanvas.newScore = -1;
 			game.nextState = 4;
 			break;
-		case -6: // left soft key: special kick
-			if(!kicked) {
+		case -6: // left soft key: clap
+			if(!ballDown) {
 				if(facingRight) {
 					currentPose = 22;
 					targetPose = 23;
@@ -488,7 +488,7 @@ public final class FootbagCanvas extends Canvas {
 						if(Ball.velX == -7) Ball.velX = 0;
 						score += partPoints[3];
 						partCounts[3]++;
-						kicked = false;
+						ballDown = false;
 						streak = 0;
 					}
 				} else if(ballZone<=5) { // knee
@@ -514,7 +514,7 @@ public final class FootbagCanvas extends Canvas {
 						if(Ball.velX == -7) Ball.velX = 0;
 						score += partPoints[2];
 						partCounts[2]++;
-						kicked = false;
+						ballDown = false;
 						streak = 0;
 					}
 				} else if(ballZone<=8) { // shoulder
@@ -542,7 +542,7 @@ public final class FootbagCanvas extends Canvas {
 						if(Ball.velX == -7) Ball.velX = 0;
 						score += partPoints[1];
 						partCounts[1]++;
-						kicked = false;
+						ballDown = false;
 						streak = 0;
 					}
 				} else if(ballZone >= 9) { // head
@@ -598,7 +598,7 @@ public final class FootbagCanvas extends Canvas {
 						if(Ball.velX == -7) Ball.velX = 0;
 						score += partPoints[4];
 						partCounts[4]++;
-						kicked = false;
+						ballDown = false;
 						streak = 0;
 					}
 				} else if(ballZone<=8 && ballZone>=6) { // shoulder
@@ -625,7 +625,7 @@ public final class FootbagCanvas extends Canvas {
 						if(Ball.velX == -7) Ball.velX = 0;
 						score += partPoints[1];
 						partCounts[1]++;
-						kicked = false;
+						ballDown = false;
 						streak = 0;
 					}
 				} else if(ballZone >= 9) { // head

@@ -22,17 +22,17 @@ public class FootbagTest {
         Emulator.await("the footbag screen", () -> game.nextState == 1);
         FootbagCanvas canvas = game.footbagScreen;
 
-        Emulator.await("the ball to reach the ground", () -> canvas.kicks == 1);
+        Emulator.await("the ball to reach the ground", () -> canvas.ballsLost == 1);
         assertEquals(-50, canvas.score);
         int expected = -50;
-        while (canvas.kicks < 4) {
-            int missed = canvas.kicks;
+        while (canvas.ballsLost < 4) {
+            int missed = canvas.ballsLost;
             Emulator.await("the ball at rest", () -> Ball.velY == 0 && Ball.getHeightLevel() == 0);
             Emulator.press(canvas, Canvas.FIRE);
             expected += 25;
             assertEquals("a foot kick", expected, canvas.score);
             assertEquals(missed, FootbagCanvas.partCounts[3]);
-            Emulator.await("the next miss", () -> canvas.kicks == missed + 1);
+            Emulator.await("the next miss", () -> canvas.ballsLost == missed + 1);
             expected -= 50;
             assertEquals(expected, canvas.score);
         }
@@ -65,7 +65,7 @@ public class FootbagTest {
         while (!canvas.showingResult) {
             canvas.paint(Emulator.frame());
         }
-        int ballsLeft = 100 * (FootbagCanvas.ballCount - canvas.kicks);
+        int ballsLeft = 100 * (FootbagCanvas.ballCount - canvas.ballsLost);
         assertEquals(400, ballsLeft);
         assertEquals(127 + ballsLeft, canvas.score);
     }
