@@ -171,7 +171,7 @@ public final class FootbagCanvas extends Canvas {
 			g.setColor(144,203,255);
 			g.fillRect(0,4,176,18);
 			g.setColor(0x00000000);
-			g.drawString(" Result, "+TrickSoccer.resultName,88,4,Graphics.HCENTER|Graphics.TOP);
+			g.drawString(" Result, "+TrickSoccer.levelName,88,4,Graphics.HCENTER|Graphics.TOP);
 			// Each line is drawn twice: first in black 2 px lower and to the right as a shadow,
 			// then in colour on top.
 			for(resultIndex=0;resultIndex<5;resultIndex++) {

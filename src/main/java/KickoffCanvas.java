@@ -38,7 +38,7 @@ public final class KickoffCanvas extends Canvas {
     public static int attemptScores[];
 
     // Vertical offsets of the player image for the kick animation frames
-    public static final int[] bounceOffsets = {
+    public static final int[] poseOffsets = {
         0,
         -76,
         -152,
@@ -397,7 +397,7 @@ public final class KickoffCanvas extends Canvas {
         }
         g.setClip(54, 115, 38, 76);
         // Each pose is a 76 px band of the player image, shown through a 38 x 76 clip.
-        g.drawImage(playerImage, 54, 115 + bounceOffsets[animFrame / 2], Graphics.TOP | Graphics.LEFT);
+        g.drawImage(playerImage, 54, 115 + poseOffsets[animFrame / 2], Graphics.TOP | Graphics.LEFT);
         // Draw winning string
         if (showLabel && lastScore != 0) {
             g.setClip(labelX, labelY, 32, 32);

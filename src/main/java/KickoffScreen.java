@@ -30,7 +30,7 @@ public final class KickoffScreen extends Canvas
     /**
      * Indexed by kickPhase>>1, so 9 entries cover phases 0..17.
      */
-    public final static int     manBobOffsets[] = {0, -82, -82, 0, -164, -164, -164, 0, 0};
+    public final static int     poseOffsets[] = {0, -82, -82, 0, -164, -164, -164, 0, 0};
     public TrickSoccer game;
     public Image   backgroundImage, foregroundImage, kickerImage, pylonImage;
     public boolean inputReady   = true;
@@ -207,7 +207,7 @@ public final class KickoffScreen extends Canvas
       	}
 
       g.setClip((fgScrollX >> 8) % 176 + 50, 90, 68, 82);
-      g.drawImage(kickerImage, 50 + (fgScrollX >> 8), 90 + manBobOffsets[kickPhase >> 1], Graphics.LEFT | Graphics.TOP);
+      g.drawImage(kickerImage, 50 + (fgScrollX >> 8), 90 + poseOffsets[kickPhase >> 1], Graphics.LEFT | Graphics.TOP);
 
       if (kickPhase == 6)
         {

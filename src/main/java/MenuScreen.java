@@ -31,7 +31,7 @@ public final class MenuScreen extends Canvas  {
     public static Vector  penaltyLines;
     public static Vector  footbagLines;
     public byte           selection;
-    public boolean		keyBusy;
+    public boolean		keyReady;
     public byte screenState = 0;
     public TrickSoccer game;
     public Image mainImage, splashLogo, logoImage;
@@ -64,7 +64,7 @@ public final class MenuScreen extends Canvas  {
         this.game = game;
         setFullScreenMode(true);
         selection = 0;
-       keyBusy 		= true;
+       keyReady 		= true;
        
        try {
     	   mainImage = Image.createImage("/main.png");
@@ -253,9 +253,9 @@ public final class MenuScreen extends Canvas  {
     }
     
     public final void keyPressed(int keyCode) {
-		// Only one action per physical press; keyReleased re-arms keyBusy.
-		if (!keyBusy) return;
-		keyBusy=false;
+		// Only one action per physical press; keyReleased re-arms keyReady.
+		if (!keyReady) return;
+		keyReady=false;
                 
                 if (screenState == -2) {
                     // A second key during the splash fade-out jumps straight to the credits with
@@ -354,13 +354,13 @@ public final class MenuScreen extends Canvas  {
 						game.difficulty = selection;
                         switch (selection) {
                             case 0: 
-								TrickSoccer.resultName = "Easy";
+								TrickSoccer.levelName = "Easy";
 								break;
                             case 1: 
-								TrickSoccer.resultName = "Normal";
+								TrickSoccer.levelName = "Normal";
 								break;
                             case 2:
-								TrickSoccer.resultName = "Hard";
+								TrickSoccer.levelName = "Hard";
 								break;
                         }
 						// lastChoice is the game picked in menu 1: 0 Kickoff, 1 Penalty, 2
@@ -401,7 +401,7 @@ public final class MenuScreen extends Canvas  {
 	}
 
     public final void keyReleased(int keyCode) {
-        keyBusy = true;
+        keyReady = true;
 
         if (screenState >= 6) {
             switch (getGameAction(keyCode)) {

@@ -25,8 +25,8 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
     private Thread loop;
     // Difficulty setting used in this game (0 = easy; 1 = medium; 2 = hard)
     public byte difficulty;
-    // Name shown on the result screen
-    public static String resultName;
+    // Name of the chosen level, shown on the result screens
+    public static String levelName;
     // state of game (which screen is loaded or repainted)
     public int nextState;
     public long frameStartTime;
@@ -307,7 +307,7 @@ public class TrickSoccer extends MIDlet implements CommandListener, Runnable {
         g.setColor(0x7C, 0xB7, 0xFF);  // light blue
         g.fillRect(0, 22, 176, 4);
         g.setColor(0x000000);
-        g.drawString("Result, " + resultName, 88, 4, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Result, " + levelName, 88, 4, Graphics.TOP | Graphics.HCENTER);
 
         // Rows are 22 px apart from y = 32. With 6 kicks the last row is at 142, above "Balls
         // Left" at 167. A score of -1 marks an attempt not taken and is shown as "--".
