@@ -547,7 +547,5 @@ public final class KickoffCanvas extends Canvas {
     }
 
     public final void keyReleased(int aKeyCode) {
-        switch (getGameAction(aKeyCode)) {
-        }
     }
 }
